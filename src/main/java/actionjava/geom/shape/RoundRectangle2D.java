@@ -1,0 +1,4 @@
+package actionjava.geom.shape;
+
+public class RoundRectangle2D {
+}
