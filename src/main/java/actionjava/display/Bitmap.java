@@ -40,7 +40,7 @@ public class Bitmap extends DisplayObject  {
   public Bitmap() {
 	  super();
 	  // No BitmapData is attached here; draw reads bitmapData without a null check, so one must be
-	  // supplied before this Bitmap is drawn.
+	  // supplied with setBitmapData before this Bitmap is drawn.
 	  initialize(null, PixelSnapping.AUTO, false);
   }
   
@@ -98,6 +98,14 @@ public class Bitmap extends DisplayObject  {
 	  // true.
 	  ctx.drawImage(bitmapData.getImageElement(), 0, 0);
 	  return true;
+  }
+
+  public BitmapData getBitmapData() {
+	  return bitmapData;
+  }
+
+  public void setBitmapData(BitmapData bitmapData) {
+	  this.bitmapData = bitmapData;
   }
 
 }

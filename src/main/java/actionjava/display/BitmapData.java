@@ -2,6 +2,7 @@ package actionjava.display;
 
 import actionjava.geom.shape.Rectangle2D;
 
+import com.google.gwt.canvas.client.Canvas;
 import com.google.gwt.canvas.dom.client.CanvasPixelArray;
 import com.google.gwt.dom.client.ImageElement;
 import com.google.gwt.user.client.DOM;
@@ -71,61 +72,91 @@ public class BitmapData {
 	}
 	
 	/**
-	 * Returns the first value of the pixel data; x and y are not used.
+	 * Returns the RGB color of a pixel.
 	 * @param x The x position of the pixel.
 	 * @param y The y position of the pixel.
-	 * @return The first value of the pixel data.
+	 * @return The pixel's color as 0xRRGGBB.
 	 */
 	public int getPixel(int x, int y) {
-		return pixels.get(0);
+		return getPixel32(x, y) & 0xFFFFFF;
 	}
 	
 	/**
-	 * Sets the first value of the pixel data; x and y are not used.
+	 * Sets the RGB color of a pixel and keeps its alpha.
 	 * @param x The x position of the pixel whose value changes.
 	 * @param y The y position of the pixel whose value changes.
 	 * @param color The resulting RGB color for the pixel.
 	 */
 	public void setPixel(int x, int y, int color) {
-		pixels.set(0, color);
+		setPixel32(x, y, (getPixel32(x, y) & 0xFF000000) | (color & 0xFFFFFF));
 	}
 	
 	/**
-	 * Returns the first value of the pixel data; x and y are not used.
+	 * Returns the ARGB color of a pixel.
 	 * @param x The x position of the pixel.
 	 * @param y The y position of the pixel.
-	 * @return The first value of the pixel data.
+	 * @return The pixel's color as 0xAARRGGBB.
 	 */
 	public int getPixel32(int x, int y) {
-		return pixels.get(0);
+		CanvasPixelArray data = getPixelData();
+		int i = (y * imgEl.getWidth() + x) * 4;
+		return (data.get(i + 3) << 24) | (data.get(i) << 16) | (data.get(i + 1) << 8) | data.get(i + 2);
 	}
 	
 	/**
-	 * Sets the first value of the pixel data; x and y are not used.
+	 * Sets the ARGB color of a pixel.
 	 * @param x The x position of the pixel whose value changes.
 	 * @param y The y position of the pixel whose value changes.
 	 * @param color The resulting ARGB color for the pixel.
 	 */
 	public void setPixel32(int x, int y, int color) {
-		pixels.set(0, color);
+		CanvasPixelArray data = getPixelData();
+		int i = (y * imgEl.getWidth() + x) * 4;
+		data.set(i, (color >> 16) & 0xFF);
+		data.set(i + 1, (color >> 8) & 0xFF);
+		data.set(i + 2, color & 0xFF);
+		data.set(i + 3, color >>> 24);
 	}
 	
 	/**
-	 * Returns the pixel data of a rectangular region; currently always null.
+	 * Returns the ARGB colors of a rectangular region, row by row.
 	 * @param rect The rectangular area containing the pixel data.
-	 * @return Always null.
+	 * @return The pixel values.
 	 */
 	public int[] getPixels(Rectangle2D rect) {
-		return null;
+		int width = (int) rect.width;
+		int[] pixelArray = new int[width * (int) rect.height];
+		for (int i = 0; i < pixelArray.length; i++) {
+			pixelArray[i] = getPixel32((int) rect.x + i % width, (int) rect.y + i / width);
+		}
+		return pixelArray;
 	}
 	
 	/**
-	 * Sets the pixel data of a rectangular region; currently does nothing.
+	 * Sets the ARGB colors of a rectangular region, row by row.
 	 * @param rect Specifies the rectangular region of the BitmapData object.
 	 * @param pixelArray The pixel values to set.
 	 */
 	public void setPixels(Rectangle2D rect, int[] pixelArray) {
-		
+		int width = (int) rect.width;
+		for (int i = 0; i < pixelArray.length; i++) {
+			setPixel32((int) rect.x + i % width, (int) rect.y + i / width, pixelArray[i]);
+		}
+	}
+	
+	/**
+	 * The pixel data is the loaded image drawn on a canvas of its natural size, read on first use.
+	 * The image must be same-origin or a data: URL for its pixels to be read.
+	 */
+	private CanvasPixelArray getPixelData() {
+		if (pixels == null) {
+			Canvas canvas = Canvas.createIfSupported();
+			canvas.setCoordinateSpaceWidth(imgEl.getWidth());
+			canvas.setCoordinateSpaceHeight(imgEl.getHeight());
+			canvas.getContext2d().drawImage(imgEl, 0, 0);
+			pixels = canvas.getContext2d().getImageData(0, 0, imgEl.getWidth(), imgEl.getHeight()).getData();
+		}
+		return pixels;
 	}
 	
 	/**

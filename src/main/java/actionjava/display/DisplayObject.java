@@ -603,6 +603,7 @@ public class DisplayObject extends EventDispatcher {
      */
     public void setX(double x) {
         this.x = x;
+        this.profile.setTransformCorrupt();
     }
 
     /**
@@ -626,6 +627,7 @@ public class DisplayObject extends EventDispatcher {
      */
     public void setY(double y) {
         this.y = y;
+        this.profile.setTransformCorrupt();
     }
 
     /**
@@ -656,6 +658,7 @@ public class DisplayObject extends EventDispatcher {
      */
     public void setRegX(double x) {
         this.regX = x;
+        this.profile.setTransformCorrupt();
     }
 
     /**
@@ -675,6 +678,7 @@ public class DisplayObject extends EventDispatcher {
      */
     public void setRegY(double y) {
         this.regY = y;
+        this.profile.setTransformCorrupt();
     }
 
     /**
@@ -695,6 +699,7 @@ public class DisplayObject extends EventDispatcher {
      */
     public void setScaleX(double scale) {
         this.scaleX = scale;
+        this.profile.setTransformCorrupt();
     }
 
     /**
@@ -715,6 +720,7 @@ public class DisplayObject extends EventDispatcher {
      */
     public void setScaleY(double scale) {
         this.scaleY = scale;
+        this.profile.setTransformCorrupt();
     }
 
     /**
@@ -735,6 +741,7 @@ public class DisplayObject extends EventDispatcher {
      */
     public void setSkewX(double skew) {
         this.skewX = skew;
+        this.profile.setTransformCorrupt();
     }
 
     /**
@@ -755,6 +762,7 @@ public class DisplayObject extends EventDispatcher {
      */
     public void setSkewY(double skew) {
         this.skewY = skew;
+        this.profile.setTransformCorrupt();
     }
 
     /**
@@ -774,6 +782,7 @@ public class DisplayObject extends EventDispatcher {
      */
     public void setRotation(double rotation) {
         this.rotation = rotation;
+        this.profile.setTransformCorrupt();
     }
 
     /**
@@ -793,5 +802,6 @@ public class DisplayObject extends EventDispatcher {
      */
     public void setAlpha(double alpha) {
         this.alpha = alpha;
+        this.profile.setParentDirty();
     }
 }

@@ -255,7 +255,7 @@ public abstract class DisplayObjectContainer extends DisplayObject{
 	{
 		Context2d ctx = hitTestContext;
 		Matrix2D mtx = getMatrix();
-		activeListener = mouse && hasMouseEventListener();
+		activeListener = activeListener || (mouse && hasMouseEventListener());
 
 		DisplayObject[] kids = children.toArray(new DisplayObject[children.size()]);
 		// Children are copied and walked from last to first, so the topmost child is tested first.
@@ -264,13 +264,16 @@ public abstract class DisplayObjectContainer extends DisplayObject{
 			DisplayObject hitArea = kid.getHitArea();
 			if(!kid.isVisible() || (hitArea == null && !kid.isVisible()) ||
 					(mouse && !kid.isMouseEnabled())) continue;
+			// A child whose mask misses the point is hidden there.
+			if (!testMask(kid, x, y)) continue;
 			if (hitArea == null && kid instanceof DisplayObjectContainer) {
 				DisplayObjectContainer kidContainer = (DisplayObjectContainer) kid;
 				List<DisplayObject> result = kidContainer.getObjectsUnderPoint(x, y, dObjList, mouse, activeListener);
 
-				if ((dObjList != null && dObjList.size() == 0) && result.size() > 0)
+				// With no list, the first hit inside the child container is the answer.
+				if (dObjList == null && result != null)
 					return mouse && !mouseChildren ? Arrays.asList(new DisplayObject[]{this}) : result;
-			}else if((activeListener || kid.hasMouseEventListener())){
+			}else if(!mouse || activeListener || kid.hasMouseEventListener()){
 
 				kid.getConcatenatedMatrix(mtx);
 

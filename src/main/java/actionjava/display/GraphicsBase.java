@@ -340,14 +340,15 @@ abstract class GraphicsBase implements Graphics {
 
         // Then execute the vector instructions by filling and stroking the path we just drew to the canvas
         if (lastFillInst != null) {
-            // Fill is drawn only when the fill chain has at least one instruction.
-            appendDraw(createFillInstr(), fillMatrix);
+            // Fill is drawn only when the fill chain has at least one instruction. Each path keeps a
+            // copy of the fill matrix it was drawn with.
+            appendDraw(createFillInstr(), new Matrix2D().copy(fillMatrix));
         }
 
         if (lastStrokeInst != null) {
             // The stroke gets a fresh identity matrix, so the fill matrix never changes the
             // stroke.
-            appendDraw(createStrokeInstr(), new Matrix2D(1, 0, 0, 1, 0, 0));
+            appendDraw(createStrokeInstr(strokeIgnoreScale), new Matrix2D(1, 0, 0, 1, 0, 0));
         }
 
     }
@@ -405,10 +406,12 @@ abstract class GraphicsBase implements Graphics {
         };
     }
 
-    private GraphicInstructionImpl createStrokeInstr() {
+    private GraphicInstructionImpl createStrokeInstr(final boolean ignoreScale) {
         return new GraphicInstructionImpl(false) {
             @Override
             public void exec(Context2d ctx) {
+                // Under the identity transform the line width doesn't scale with the object.
+                if (ignoreScale) ctx.setTransform(1, 0, 0, 1, 0, 0);
                 ctx.stroke();
             }
         };

@@ -7,12 +7,14 @@ import com.google.gwt.canvas.client.Canvas;
 import com.google.gwt.canvas.dom.client.Context2d;
 import com.google.gwt.dom.client.CanvasElement;
 import com.google.gwt.dom.client.NativeEvent;
+import com.google.gwt.dom.client.Style;
 import com.google.gwt.event.dom.client.MouseDownEvent;
 import com.google.gwt.event.dom.client.MouseDownHandler;
 import com.google.gwt.event.dom.client.MouseMoveEvent;
 import com.google.gwt.event.dom.client.MouseMoveHandler;
 import com.google.gwt.event.dom.client.MouseUpEvent;
 import com.google.gwt.event.dom.client.MouseUpHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.ui.RootPanel;
 
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ public class Stage extends DisplayObjectContainer implements Ticker.ITickObserve
     private Context2d context;
 
     private List<DisplayObject> mouseOverList;
+    private List<HandlerRegistration> domHandlers;
 
     //Mouse
     private double stageX = 0;
@@ -54,6 +57,7 @@ public class Stage extends DisplayObjectContainer implements Ticker.ITickObserve
         this.context = this.canvas.getContext2d();
 
         mouseOverList = new ArrayList<>();
+        domHandlers = new ArrayList<>();
 
         enableDOMEvents(true);
     }
@@ -63,6 +67,8 @@ public class Stage extends DisplayObjectContainer implements Ticker.ITickObserve
         // is set up for drawing.
         clear();
 
+        // updateContext's clip, transform and alpha are undone by the restore below.
+        context.save();
         updateContext(context);
 
         draw(context, false);
@@ -82,10 +88,18 @@ public class Stage extends DisplayObjectContainer implements Ticker.ITickObserve
         ctx.clearRect(0, 0, canvasEl.getWidth() + 1, canvasEl.getHeight() + 1);
     }
 
+    /**
+     * false removes the mouse handlers; true adds them when they aren't there.
+     */
     public void enableDOMEvents(boolean enable) {
-        canvas.addMouseDownHandler(this);
-        canvas.addMouseUpHandler(this);
-        canvas.addMouseMoveHandler(this);
+        if (!enable) {
+            for (HandlerRegistration registration : domHandlers) registration.removeHandler();
+            domHandlers.clear();
+        } else if (domHandlers.isEmpty()) {
+            domHandlers.add(canvas.addMouseDownHandler(this));
+            domHandlers.add(canvas.addMouseUpHandler(this));
+            domHandlers.add(canvas.addMouseMoveHandler(this));
+        }
     }
 
     @Override
@@ -150,6 +164,14 @@ public class Stage extends DisplayObjectContainer implements Ticker.ITickObserve
 
         // Everything no longer under the pointer gets a mouse out
         checkMouseOut(ancestors);
+
+        // The canvas shows the cursor of the target or of its nearest ancestor that has one.
+        Style.Cursor cursor = null;
+        for (DisplayObject o = targetList.size() > 0 ? targetList.get(0) : null; o != null && cursor == null; o = o.getParent()) {
+            cursor = o.getCursor();
+        }
+        if (cursor != null) canvasEl.getStyle().setCursor(cursor);
+        else canvasEl.getStyle().clearCursor();
 
         // The stage gets a mousemove on every move, even when nothing is hit.
         dispatchMouseMove(this, stageX, stageY, rawX, rawY, nativeEvent);

@@ -97,7 +97,7 @@ public abstract class EventDispatcher {
 	public boolean dispatchEvent(Event event, DisplayObject targetDO) {
 		Object target = (targetDO != null) ? targetDO : this;
 		try {
-			event.setTarget(targetDO);
+			event.setTarget(target);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -146,7 +146,7 @@ public abstract class EventDispatcher {
 
 		event.setCurrentTarget(this instanceof DisplayObject ? (DisplayObject) this : null);
 		event.setEventPhase(eventPhase);
-		event.remove();
+		event.setRemoved(false);
 		// The listeners are copied first, so adding or removing listeners during handling does not
 		// change this pass.
 		IEventListener[] handlerArr = handlers.toArray(new IEventListener[handlers.size()]);
@@ -154,6 +154,11 @@ public abstract class EventDispatcher {
 		for (int i = 0; i < handlerArr.length && !event.getImmediatePropagationStopped(); i++) {
 			IEventListener handler = handlerArr[i];
 			handler.handleEvent(event);
+			// A listener that called event.remove(), or a once-listener, leaves this phase's list.
+			if (event.getRemoved() || (handler instanceof EventListener && ((EventListener) handler).handleOnce())) {
+				removeEventListener(event.getType(), handler, eventPhase == 1);
+				event.setRemoved(false);
+			}
 		}
 	}
 

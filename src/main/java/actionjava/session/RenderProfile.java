@@ -95,15 +95,18 @@ public class RenderProfile extends CacheProfile {
 	
 	/**
 	 * The old parent's box must drop this box before the link changes. A new parent must already
-	 * have a profile in the session, since its box is read right after the lookup.
+	 * have a profile in the session, since its box is read right after the lookup. Both parents'
+	 * containers are marked, so a cached one redraws.
 	 */
 	public void setParent (DisplayObjectContainer parent) {
 		if (this.parent != null) {
+			this.setParentDirty();
 			this.getParentBoundBox().removeBox(this.boundBox);
 		}
 		if (parent != null) {
 			this.parent = session.getProfileById(parent.getId());
 			this.getParentBoundBox().addBox(this.boundBox);
+			this.setParentDirty();
 		} else {
 			this.parent = null;
 		}

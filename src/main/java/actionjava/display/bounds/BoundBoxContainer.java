@@ -105,8 +105,8 @@ public class BoundBoxContainer extends BoundBox {
 
 		matrix.appendTransform(0, 0, 1, 1, 0, 0, 0, -x, -y);
 
-		// Corners are measured from (0,0). For example, with a=0, b=1, c=-1, d=0, w=10 and h=5,
-		// the x values are tx, tx-5 and tx-5, and the y values are ty+10, ty+10 and ty.
+		// All four corners are measured from (0,0). For example, with a=0, b=1, c=-1, d=0, w=10 and
+		// h=5, the x values are tx, tx, tx-5 and tx-5, and the y values are ty, ty+10, ty+10 and ty.
 		double x_a = w * matrix.a;
 		double x_b = w * matrix.b;
 		double y_c = h * matrix.c;
@@ -114,10 +114,12 @@ public class BoundBoxContainer extends BoundBox {
 		double tx = matrix.tx;
 		double ty = matrix.ty;
 
+		boundBox.measureX(tx); //x top left
 		boundBox.measureX(x_a + tx); //x top right
 		boundBox.measureX(x_a + y_c + tx); //x bottom right
 		boundBox.measureX(y_c + tx); //x bottom left
 
+		boundBox.measureY(ty); //y top left
 		boundBox.measureY(x_b + ty); //y top right
 		boundBox.measureY(x_b + y_d + ty); //y bottom right
 		boundBox.measureY(y_d + ty); //y bottom left

@@ -110,7 +110,6 @@ public class Rectangle2D {
 	 * @return a new Rectangle2D with the same public variable parameters
 	 * as this instance.
 	 **/
-	@Override
 	public Rectangle2D clone() {
 		return new Rectangle2D(this.x, this.y, this.width, this.height);
 	}
