@@ -395,7 +395,8 @@ public class DisplayObject extends EventDispatcher {
      * @returns Matrix2D A matrix representing this display obj's transformation.
      */
     public Matrix2D getConcatenatedMatrix(Matrix2D mtx) {
-        return getTransform().getConcatenatedMatrix(mtx);
+        // As in getMatrix, a new matrix is made when none is given.
+        return getTransform().getConcatenatedMatrix(mtx != null ? mtx : new Matrix2D());
     }
 
     /**

@@ -3,6 +3,7 @@ package actionjava.test;
 import actionjava.display.Stage;
 
 import com.google.gwt.canvas.dom.client.CanvasPixelArray;
+import com.google.gwt.canvas.dom.client.Context2d;
 import com.google.gwt.dom.client.CanvasElement;
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.NativeEvent;
@@ -57,6 +58,25 @@ public abstract class StageTestCase extends GWTTestCase {
 
     protected void assertPixel(String expected, int x, int y) {
         assertEquals("pixel at " + x + "," + y, expected, pixel(x, y));
+    }
+
+    /** A detached 200x200 canvas to draw the expected image on with the canvas's own calls. */
+    protected Context2d referenceContext() {
+        CanvasElement reference = Document.get().createCanvasElement();
+        reference.setWidth(200);
+        reference.setHeight(200);
+        return reference.getContext2d();
+    }
+
+    /** The stage's canvas holds the same pixels as the reference. */
+    protected void assertSameImage(Context2d reference) {
+        CanvasPixelArray expected = reference.getImageData(0, 0, 200, 200).getData();
+        CanvasPixelArray actual = canvasEl.getContext2d().getImageData(0, 0, 200, 200).getData();
+        for (int i = 0; i < expected.getLength(); i++) {
+            if (expected.get(i) != actual.get(i)) {
+                fail("pixel at " + (i / 4 % 200) + "," + (i / 800) + " differs from the canvas's own drawing");
+            }
+        }
     }
 
     /** Dispatches a mouse event of the given type at canvas point x, y. */
