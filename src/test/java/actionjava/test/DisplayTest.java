@@ -45,7 +45,11 @@ public class DisplayTest extends StageTestCase {
         snapped.setY(120.4);
         snapped.setSnapToPixel(true);
 
-        stage.addChildren(new DisplayObject[] {turned, scaled, skewed, faded, snapped});
+        Shape thin = new Shape();
+        thin.getGraphics().setStrokeStyle(2, null, null, 10, true).beginStroke("#0000ff").moveTo(0, 0).lineTo(10, 0);
+        thin.setTransform(150, 100, 5, 5, 0, 0, 0, 0, 0);
+
+        stage.addChildren(new DisplayObject[] {turned, scaled, skewed, faded, snapped, thin});
         render();
 
         // Rotated 90 degrees about the sprite's origin at 100, 0.
@@ -62,6 +66,9 @@ public class DisplayTest extends StageTestCase {
         assertPixel(EMPTY, 38, 73);
         assertPixel("255,0,0,64", 5, 155);
         assertPixel(RED, 120, 125);
+        // ignoreScale keeps the line 2 pixels wide under a scale of 5.
+        assertPixel(BLUE, 170, 100);
+        assertPixel(EMPTY, 170, 103);
     }
 
     private void assertChildren(Sprite parent, DisplayObject... expected) {
