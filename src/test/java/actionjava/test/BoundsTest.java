@@ -23,6 +23,11 @@ public class BoundsTest extends StageTestCase {
         quadAndArc.getGraphics().moveTo(0, 0).quadraticCurveTo(50, 100, 100, 0).arc(150, 0, 20, 0, Math.PI, false);
         assertSize(170, 50, quadAndArc);
 
+        // The canvas joins the pen point to the arc's start.
+        Shape joined = new Shape();
+        joined.getGraphics().moveTo(0, 0).arc(100, 100, 10, 0, Math.PI / 2, false);
+        assertSize(110, 110, joined);
+
         Shape cubic = new Shape();
         cubic.getGraphics().moveTo(0, 0).bezierCurveTo(0, -40, 100, -40, 100, 0);
         assertSize(100, 30, cubic);

@@ -1,5 +1,6 @@
 package actionjava.test;
 
+import actionjava.display.DisplayObject;
 import actionjava.display.Shape;
 import actionjava.display.Sprite;
 
@@ -34,7 +35,8 @@ public class CacheTest extends StageTestCase {
         render();
         assertPixel("0,0,255,128", 60, 10);
 
-        sprite.addChild(square("#00ff00"));
+        Shape under = square("#ff0000"), added = square("#00ff00");
+        sprite.addChildren(new DisplayObject[] {under, added});
         render();
         assertPixel(GREEN, 10, 10);
 
@@ -42,14 +44,18 @@ public class CacheTest extends StageTestCase {
         render();
         assertPixel(EMPTY, 60, 10);
 
-        sprite.getGraphics().beginFill("#ff0000").drawRect(100, 0, 20, 20);
+        added.getGraphics().clear();
         render();
-        assertPixel(RED, 110, 10);
+        assertPixel(RED, 10, 10);
+
+        sprite.getGraphics().beginFill("#0000ff").drawRect(100, 0, 20, 20);
+        render();
+        assertPixel(BLUE, 110, 10);
 
         sprite.setCacheAsBitmap(false);
         assertFalse(sprite.cachedAsBitmap());
         render();
-        assertPixel(GREEN, 10, 10);
-        assertPixel(RED, 110, 10);
+        assertPixel(RED, 10, 10);
+        assertPixel(BLUE, 110, 10);
     }
 }
