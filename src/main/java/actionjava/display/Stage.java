@@ -167,7 +167,8 @@ public class Stage extends DisplayObjectContainer implements Ticker.ITickObserve
 
         // The canvas shows the cursor of the target or of its nearest ancestor that has one.
         Style.Cursor cursor = null;
-        for (DisplayObject o = targetList.size() > 0 ? targetList.get(0) : null; o != null && cursor == null; o = o.getParent()) {
+        for (DisplayObject o = targetList.isEmpty() ? null : targetList.get(0); o != null && cursor == null;
+                o = o.getParent()) {
             cursor = o.getCursor();
         }
         if (cursor != null) canvasEl.getStyle().setCursor(cursor);
