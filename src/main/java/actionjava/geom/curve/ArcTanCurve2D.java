@@ -22,7 +22,7 @@ public class ArcTanCurve2D extends ArcCurve2D {
 	private void initialize(Point2D p1, Point2D cp1, Point2D cp2, double radius) {
 		this.p1 = p1;
 
-		// Unit vectors from cp1 towards p1 and towards cp2.
+		// Vectors from cp1 towards p1 and towards cp2.
 		double x1 = p1.x - cp1.x, y1 = p1.y - cp1.y;
 		double x2 = cp2.x - cp1.x, y2 = cp2.y - cp1.y;
 		double cross = x1 * y2 - y1 * x2;
@@ -31,12 +31,11 @@ public class ArcTanCurve2D extends ArcCurve2D {
 			lineEnd = cp1;
 			return;
 		}
-		double l1 = Math.hypot(x1, y1), l2 = Math.hypot(x2, y2);
-		x1 /= l1; y1 /= l1; x2 /= l2; y2 /= l2;
-
 		// Half the angle at cp1; the tangent points lie radius / tan(half) from cp1 and the center
 		// radius / sin(half) along the bisector.
-		double half = Math.atan2(Math.abs(x1 * y2 - y1 * x2), x1 * x2 + y1 * y2) / 2;
+		double half = Math.atan2(Math.abs(cross), x1 * x2 + y1 * y2) / 2;
+		double l1 = Math.hypot(x1, y1), l2 = Math.hypot(x2, y2);
+		x1 /= l1; y1 /= l1; x2 /= l2; y2 /= l2;
 		double tangent = radius / Math.tan(half);
 		double center = radius / Math.sin(half);
 		double bx = x1 + x2, by = y1 + y2, bl = Math.hypot(bx, by);
