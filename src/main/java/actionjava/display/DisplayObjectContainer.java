@@ -66,6 +66,8 @@ public abstract class DisplayObjectContainer extends DisplayObject{
 
 	public void addChild(DisplayObject child)
 	{
+		// A child of this container leaves it first, so the end index counts the list without it.
+		if(child != null && child.getParent() == this){ removeChild(child); }
 		addChildAt(getNumChildren(), child);
 	}
 
@@ -308,7 +310,7 @@ public abstract class DisplayObjectContainer extends DisplayObject{
 
 				try{
 				if(!testHit(ctx)) continue;
-				}catch(Exception e){e.printStackTrace();}
+				}catch(Exception e){e.printStackTrace(); continue;}
 
 				// The identity transform comes first so clearRect wipes the canvas pixels at the
 				// origin before the next test.
@@ -342,7 +344,7 @@ public abstract class DisplayObjectContainer extends DisplayObject{
 		ctx.fill();
 		try{
 			if(!testHit(ctx)) return false;
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){e.printStackTrace(); return false;}
 
 		ctx.setTransform(1,0,0,1,0,0);
 		ctx.clearRect(0,0,2,2);

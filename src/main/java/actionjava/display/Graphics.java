@@ -210,11 +210,11 @@ public interface Graphics {
 
 	public Graphics setStrokeStyle(double thickness, Context2d.LineCap lineCap);
 
-	public Graphics setStrokeStyle(double thickness, Context2d.LineCap lineCap, Context2d.LineCap lineJoin);
+	public Graphics setStrokeStyle(double thickness, Context2d.LineCap lineCap, Context2d.LineJoin lineJoin);
 
-	public Graphics setStrokeStyle(double thickness, Context2d.LineCap lineCap, Context2d.LineCap lineJoin, double miterLimit);
+	public Graphics setStrokeStyle(double thickness, Context2d.LineCap lineCap, Context2d.LineJoin lineJoin, double miterLimit);
 
-	public Graphics setStrokeStyle(double thickness, Context2d.LineCap lineCap, Context2d.LineCap lineJoin, double miterLimit, boolean ignoreScale);
+	public Graphics setStrokeStyle(double thickness, Context2d.LineCap lineCap, Context2d.LineJoin lineJoin, double miterLimit, boolean ignoreScale);
 
 	/**
 	 * Begins a fill with no color given. beginFill(String) takes the color.

@@ -321,11 +321,11 @@ class GraphicsImpl extends GraphicsBase {
         return setStrokeStyle(thickness, lineCap, null, 10, false);
     }
 
-    public Graphics setStrokeStyle(double thickness, Context2d.LineCap lineCap, Context2d.LineCap lineJoin) {
+    public Graphics setStrokeStyle(double thickness, Context2d.LineCap lineCap, Context2d.LineJoin lineJoin) {
         return setStrokeStyle(thickness, lineCap, lineJoin, 10, false);
     }
 
-    public Graphics setStrokeStyle(double thickness, Context2d.LineCap lineCap, Context2d.LineCap lineJoin,
+    public Graphics setStrokeStyle(double thickness, Context2d.LineCap lineCap, Context2d.LineJoin lineJoin,
             double miterLimit) {
         return setStrokeStyle(thickness, lineCap, lineJoin, miterLimit, false);
     }
@@ -333,7 +333,7 @@ class GraphicsImpl extends GraphicsBase {
     /**
      * Where not given, the canvas defaults: butt caps, miter joins and a miter limit of 10.
      */
-    public Graphics setStrokeStyle(double thickness, Context2d.LineCap lineCap, Context2d.LineCap lineJoin,
+    public Graphics setStrokeStyle(double thickness, Context2d.LineCap lineCap, Context2d.LineJoin lineJoin,
             double miterLimit, boolean ignoreScale) {
         beginStyle();
         this.lineWidth = thickness;

@@ -19,6 +19,7 @@ import com.google.gwt.event.dom.client.MouseMoveEvent;
 import com.google.gwt.event.dom.client.MouseMoveHandler;
 import com.google.gwt.event.dom.client.MouseUpEvent;
 import com.google.gwt.event.dom.client.MouseUpHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.ui.RootPanel;
 
@@ -78,6 +79,8 @@ public class StageOld extends DisplayObjectContainer implements Ticker.ITickObse
   private double mouseOverY;
 
   private Timer mouseOverTimer;
+
+  private List<HandlerRegistration> domHandlers = new ArrayList<HandlerRegistration>();
 
   /**
    * Display objects under the pointer at the last mouse-over test
@@ -161,11 +164,22 @@ public class StageOld extends DisplayObjectContainer implements Ticker.ITickObse
     ctx.clearRect(0.0, 0.0, canvasEl.getWidth() + 1, canvasEl.getHeight() + 1);
   }
 
+  /**
+   * false removes the mouse handlers; true adds them when they aren't there.
+   */
   public void enableDOMEvents(boolean enable)
   {
-    canvas.addMouseDownHandler(this);
-    canvas.addMouseUpHandler(this);
-    canvas.addMouseMoveHandler(this);
+    if (!enable)
+    {
+      for (HandlerRegistration registration : domHandlers) registration.removeHandler();
+      domHandlers.clear();
+    }
+    else if (domHandlers.isEmpty())
+    {
+      domHandlers.add(canvas.addMouseDownHandler(this));
+      domHandlers.add(canvas.addMouseUpHandler(this));
+      domHandlers.add(canvas.addMouseMoveHandler(this));
+    }
   }
 
   @Override
@@ -199,8 +213,8 @@ public class StageOld extends DisplayObjectContainer implements Ticker.ITickObse
     // and a body offset of 8, x is 102.
     double x = bounds.x + offX;
     double y = bounds.y + offY;
-    double w = bounds.width + offX;
-    double h = bounds.height + offY;
+    double w = bounds.width;
+    double h = bounds.height;
     return new Rectangle2D(x, y, w, h);
   }
 
@@ -233,8 +247,8 @@ public class StageOld extends DisplayObjectContainer implements Ticker.ITickObse
 
       dispatchMouseEvent(this, "stagemousemove", false, id, pointer, e.getNativeEvent());
 
-      // pressmove goes to the pointer's target. That target starts as the stage and is replaced on
-      // mouse down.
+      // pressmove goes to the pointer's target. That target starts as the stage, is replaced on
+      // mouse down and cleared on mouse up.
       dispatchMouseEvent(pointer.target, "pressmove", true, id, pointer, e.getNativeEvent());
     }
   }
@@ -254,9 +268,14 @@ public class StageOld extends DisplayObjectContainer implements Ticker.ITickObse
     pointer.setRawX(pageX);
     pointer.setRawY(pageY);
 
+    // In bounds while the point lies on the canvas element.
+    Rectangle2D rect = getElementRect(canvasEl);
+    pointer.setInBounds(pointer.getX() >= 0 && pointer.getY() >= 0 && pointer.getX() < rect.width && pointer.getY() < rect.height);
+
     // The stage's mouse position always mirrors the last pointer updated, whatever its id.
     this.mouseX = pointer.getX();
     this.mouseY = pointer.getY();
+    this.mouseInBounds = pointer.getInBounds();
 
   }
 
@@ -274,7 +293,7 @@ public class StageOld extends DisplayObjectContainer implements Ticker.ITickObse
     DisplayObject oTarget = pointer.getTarget();
 
     // Mouse up is sent only when the pointer has a press target. It goes to the first object under
-    // the release point, not to the object that was pressed.
+    // the release point, not to the object that was pressed. The release ends the press.
     if (oTarget != null)
     {
       List<DisplayObject> target = this.getObjectsUnderPoint(pointer.getX(), pointer.getY(), null, true, false);
@@ -283,12 +302,13 @@ public class StageOld extends DisplayObjectContainer implements Ticker.ITickObse
         dispatchMouseEvent(target.get(0), "mouseup", true, id, pointer, e.getNativeEvent());
       }
     }
+    pointer.setTarget(null);
 
   }
 
   private void handleMouseDown(MouseDownEvent e)
   {
-    handlePointerDown(-1, e, e.getScreenX(), e.getScreenY());
+    handlePointerDown(-1, e, e.getX(), e.getY());
   }
 
   private void handlePointerDown(int id, MouseDownEvent e, double pageX, double pageY)
@@ -298,8 +318,10 @@ public class StageOld extends DisplayObjectContainer implements Ticker.ITickObse
 
     // stagemousedown is sent before the hit test, so its pointer still has the previous target.
     dispatchMouseEvent(this, "stagemousedown", false, id, pointer, e.getNativeEvent());
-    // Called after the position update, so the hit test uses this event's coordinates.
-    pointer.setTarget(this.getObjectsUnderPoint(pointer.getX(), pointer.getY(), null, true, false).get(0));
+    // Called after the position update, so the hit test uses this event's coordinates. With nothing
+    // under the pointer the stage is the target.
+    List<DisplayObject> hit = this.getObjectsUnderPoint(pointer.getX(), pointer.getY(), null, true, false);
+    pointer.setTarget(hit != null ? hit.get(0) : this);
 
     dispatchMouseEvent(pointer.getTarget(), "mousedown", true, id, pointer, e.getNativeEvent());
     pointer.setEvent(e);
@@ -334,8 +356,8 @@ public class StageOld extends DisplayObjectContainer implements Ticker.ITickObse
     {
       List<DisplayObject> testList = new ArrayList<DisplayObject>();
       List<DisplayObject> target1 = getObjectsUnderPoint(mouseX, mouseY, testList, true, false);
-      Log.debug("target1: " + target1.get(0).getName());
-      target = (target1 != null) ? target1.get(0) : null;
+      target = !target1.isEmpty() ? target1.get(0) : null;
+      Log.debug("target1: " + (target != null ? target.getName() : null));
       mouseOverX = mouseX;
       mouseOverY = mouseY;
     }
@@ -344,8 +366,14 @@ public class StageOld extends DisplayObjectContainer implements Ticker.ITickObse
     List<DisplayObject> list = new ArrayList<DisplayObject>();
     DisplayObject oldTarget = !oldList.isEmpty() ? oldList.get(oldList.size() - 1) : null;
 
+    // The list runs from the root down to the target.
+    for (t = target; t != null; t = t.getParent())
+    {
+      list.add(0, t);
+    }
+
     // light weight compare:
-    for (int i = 0, l = list.size(); i < l; i++)
+    for (int i = 0, l = Math.min(list.size(), oldList.size()); i < l; i++)
     {
       if (list.get(i) != oldList.get(i))
       {
@@ -376,6 +404,7 @@ public class StageOld extends DisplayObjectContainer implements Ticker.ITickObse
     {
       dispatchMouseEvent(target, "mouseover", true, -1, pointer, e);
     }
+    mouseOverTarget = list;
   }
 
   private void handleDoubleClick(MouseEvent e, StageOld owner)
@@ -392,7 +421,7 @@ public class StageOld extends DisplayObjectContainer implements Ticker.ITickObse
       return null;
     }
 
-    actionjava.events.MouseEvent e = null;
+    actionjava.events.MouseEvent e = new actionjava.events.MouseEvent(type, bubbles, false, pointer.getX(), pointer.getY(), nativeEvent, pointer.getRawX(), pointer.getRawY());
 
     target.dispatchEvent(e);
     return e;

@@ -46,7 +46,7 @@ public class Ticker implements AnimationCallback
         {
             // The first frame only records the start timestamp; ticks begin on the next frame.
             public void execute(double timestamp) {
-                startTime = lastTime = timestamp;
+                startTime = timestamp;
                 animationScheduler.requestAnimationFrame(Ticker.this);
             }
             

@@ -127,6 +127,9 @@ public class DisplayTest extends StageTestCase {
         parent.addChildren(Arrays.asList(new DisplayObject[] {a, c}));
         assertChildren(parent, d, inner, a, c);
         assertEquals(Arrays.asList(d, inner), Arrays.asList(parent.removeChildrenAt(new Integer[] {0, 1})));
+        // Adding a child again moves it to the top.
+        parent.addChild(a);
+        assertChildren(parent, c, a);
         assertEquals(Arrays.asList(a, null), Arrays.asList(parent.removeChildren(new DisplayObject[] {a, d})));
         assertEquals(Arrays.asList(c), Arrays.asList(parent.removeAllChildren()));
         assertNull(c.getParent());

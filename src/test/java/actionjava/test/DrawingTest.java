@@ -50,7 +50,9 @@ public class DrawingTest extends StageTestCase {
     public void testEachPathKeepsTheStylesItHad() {
         draw().beginFill("#ff0000").drawRect(10, 10, 40, 40)
                 .setStrokeStyle(6).beginStroke("#00ff00").drawCircle(100, 30, 20)
-                .beginFill("#0000ff").endStroke().drawRect(150, 10, 40, 40);
+                .beginFill("#0000ff").endStroke().drawRect(150, 10, 40, 40)
+                .endFill().setStrokeStyle(20, null, Context2d.LineJoin.BEVEL).beginStroke("#00ff00")
+                .moveTo(20, 120).lineTo(100, 120).lineTo(100, 180);
         render();
 
         assertPixel(RED, 30, 30);
@@ -59,6 +61,9 @@ public class DrawingTest extends StageTestCase {
         assertPixel(GREEN, 100, 10);
         assertPixel(BLUE, 170, 30);
         assertPixel(BLUE, 151, 30);
+        // The bevel join cuts off the corner a miter would fill.
+        assertPixel(GREEN, 104, 118);
+        assertPixel(EMPTY, 108, 112);
     }
 
     public void testShapeCommandsDrawTheirShapes() {

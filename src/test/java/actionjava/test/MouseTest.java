@@ -3,6 +3,7 @@ package actionjava.test;
 import actionjava.display.DisplayObject;
 import actionjava.display.Shape;
 import actionjava.display.Sprite;
+import actionjava.display.StageOld;
 import actionjava.events.Event;
 import actionjava.events.EventListener;
 import actionjava.events.MouseEvent;
@@ -102,5 +103,33 @@ public class MouseTest extends StageTestCase {
         stage.enableDOMEvents(true);
         mouse("mousemove", 100, 100);
         assertEquals(1, take().size());
+    }
+
+    public void testTheEarlierStageSendsOverOutAndPressEventsOnce() {
+        stage.enableDOMEvents(false);
+        StageOld old = new StageOld(canvasEl);
+        old.setName("stage");
+        Shape shape = new Shape();
+        shape.setName("shape");
+        shape.getGraphics().beginFill("#ff0000").drawRect(0, 0, 40, 40);
+        old.addChild(shape);
+        listen(shape, "mouseover", "mouseout", "rollover", "rollout", "mousedown", "mouseup", "pressmove");
+        listen(old, "mouseenter", "mouseleave");
+
+        mouse("mousemove", 20, 20);
+        assertEquals(list("rollover shape 20,20 20 20,20", "mouseover shape 20,20 20 20,20",
+                "mouseenter stage 20,20 20 20,20"), take());
+        mouse("mousemove", 21, 20);
+        assertEquals(0, take().size());
+        mouse("mousedown", 21, 20);
+        mouse("mousemove", 22, 20);
+        mouse("mouseup", 22, 20);
+        mouse("mousemove", 23, 20);
+        assertEquals(list("mousedown shape 21,20 21 21,20", "pressmove shape 22,20 22 22,20",
+                "mouseup shape 22,20 22 22,20"), take());
+        mouse("mousemove", 250, 250);
+        assertEquals(list("mouseout shape 250,250 250 250,250", "rollout shape 250,250 250 250,250",
+                "mouseleave stage 250,250 250 250,250"), take());
+        old.enableDOMEvents(false);
     }
 }
