@@ -138,7 +138,7 @@ public class DisplayObject extends EventDispatcher {
      * nothing was drawn), so the caller should not render again. False means the object must
      * render itself.
      */
-    boolean draw2(Context2d ctx, boolean ignoreCache) {
+    boolean drawCache(Context2d ctx, boolean ignoreCache) {
         if (!ignoreCache && this.profile.isCached()) {
             if (this.profile.isDirty() || this.profile.isContainerDirty()) {
                 updateCacheBeforeRender();

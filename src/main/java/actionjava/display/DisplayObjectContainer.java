@@ -31,7 +31,7 @@ public abstract class DisplayObjectContainer extends DisplayObject{
 	}
 
 	/** Draw only children */
-	boolean draw3(Context2d ctx, boolean ignoreCache)
+	boolean drawChildren(Context2d ctx, boolean ignoreCache)
 	{
 		// Unlike draw, this never calls the superclass draw. It always paints every child, then
 		// returns true.

@@ -17,16 +17,16 @@ public class Sprite extends DisplayObjectContainer implements DrawableObject {
 
     @Override
     public boolean draw(Context2d ctx, boolean ignoreCache) {
-        // A true result from draw2 ends drawing here, so neither the graphics nor the children are
-        // drawn.
-        if (super.draw2(ctx, ignoreCache)) return true;
+        // A true result from drawCache ends drawing here, so neither the graphics nor the children
+        // are drawn.
+        if (super.drawCache(ctx, ignoreCache)) return true;
 
         // Own graphics are drawn before the container's children
         GraphicInstruction inst = graphics.prepareRender();
         if (inst != null) inst.execInstruction(ctx, false);
 
         // Children are drawn after the own graphics, so they paint over them.
-        super.draw3(ctx, ignoreCache);
+        super.drawChildren(ctx, ignoreCache);
 
         return true;
     }
