@@ -95,8 +95,8 @@ public class DisplayObject extends EventDispatcher {
     }
 
     private void createProfile() {
-        if (this.session != null) {
-            this.profile = this.session.createProfile(this);
+        if (session != null) {
+            this.profile = session.createProfile(this);
         }
     }
 
@@ -224,8 +224,6 @@ public class DisplayObject extends EventDispatcher {
         this.profile.setClean();
         this.profile.setContainerClean();
 
-        DisplayObject target = this;
-
         Rectangle2D bounds = this.profile.getBounds();
         CanvasElement canvas = this.profile.getCacheCanvas();
         Context2d ctx = this.profile.getContext2D();
@@ -243,18 +241,18 @@ public class DisplayObject extends EventDispatcher {
             // drawn at -5 lands in column 0.
             ctx.setTransform(1.0, 0.0, 0.0, 1.0, -bounds.x, -bounds.y);
 
-            if (target instanceof DrawableObject) {
-                Graphics graphics = ((DrawableObject) target).getGraphics();
+            if (this instanceof DrawableObject) {
+                Graphics graphics = ((DrawableObject) this).getGraphics();
 
                 if (!graphics.isEmpty()) {
                     renderDrawable(graphics, ctx);
                 }
             }
 
-            if (target instanceof DisplayObjectContainer) {
+            if (this instanceof DisplayObjectContainer) {
                 // Children are drawn with ignoreCache true, so their own caches are bypassed and
                 // their content is drawn live into this one.
-                renderChildren((DisplayObjectContainer) target, ctx);
+                renderChildren((DisplayObjectContainer) this, ctx);
             }
 
             ctx.restore();
@@ -479,11 +477,8 @@ public class DisplayObject extends EventDispatcher {
      * True if any event type in MouseEvent.MOUSE_EVENTS has a listener.
      */
     public boolean hasMouseEventListener() {
-        String[] evts = MouseEvent.MOUSE_EVENTS;
-        int l = evts.length;
-
-        for (int i = 0; i < l; i++) {
-            if (this.hasEventListener(evts[i])) {
+        for (String type : MouseEvent.MOUSE_EVENTS) {
+            if (this.hasEventListener(type)) {
                 return true;
             }
         }

@@ -97,8 +97,7 @@ public abstract class DisplayObjectContainer extends DisplayObject{
 
 	public void addChildren(DisplayObject[] children)
 	{
-		DisplayObject child = null;
-		for(int i = 0; i < children.length; i++){ child = children[i]; addChild(child); }
+		for(int i = 0; i < children.length; i++){ addChild(children[i]); }
 	}
 
 	public DisplayObject[] removeChildren(List<DisplayObject> children)
@@ -250,7 +249,7 @@ public abstract class DisplayObjectContainer extends DisplayObject{
 		Point2D pt = localToGlobal(x,y);
 		// A null list makes the search stop at the first hit.
 		List<DisplayObject> doList = getObjectsUnderPoint(pt.x, pt.y, null, mode > 0, mode == 1);
-		return doList != null ? (DisplayObject)doList.get(0) : null;
+		return doList != null ? doList.get(0) : null;
 	}
 
 	protected List<DisplayObject> getObjectsUnderPoint(double x, double y, List<DisplayObject> dObjList, boolean mouse, boolean activeListener)

@@ -463,8 +463,7 @@ abstract class GraphicsBase implements Graphics {
          * stack. With pathOnly set, following nodes whose path flag is false are passed over.
          */
         public void execInstruction(Context2d ctx, boolean pathOnly) {
-            if (pathOnly && getPath()) exec(ctx);
-            else exec(ctx);
+            exec(ctx);
 
             if (hasNext()) {
 

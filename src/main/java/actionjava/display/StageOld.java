@@ -255,8 +255,6 @@ public class StageOld extends DisplayObjectContainer implements Ticker.ITickObse
 
   private void updatePointerPosition(int id, MouseEvent e, double pageX, double pageY)
   {
-
-    Element canvasEl = this.canvasEl;
     PointerVO pointer = getPointerByID(id);
 
     // The native event is kept so testMouseOver can reuse it without an event of its own.

@@ -12,8 +12,7 @@ import java.util.Map;
  *
  */
 public abstract class EventDispatcher {
-	@SuppressWarnings("unchecked")
-	private final Map<String, List<IEventListener>> listeners = new HashMap(), captureListeners = new HashMap();
+	private final Map<String, List<IEventListener>> listeners = new HashMap<>(), captureListeners = new HashMap<>();
 
 	public EventDispatcher() {
 		initialize();
@@ -27,7 +26,6 @@ public abstract class EventDispatcher {
 		return addEventListener(type, listener, false);
 	}
 
-	@SuppressWarnings("unchecked")
 	public IEventListener addEventListener(String type, IEventListener listener, boolean useCapture) {
 		Map<String, List<IEventListener>> listenerMap = useCapture ? captureListeners : listeners;
 		List<IEventListener> handlers = listenerMap.get(type);
@@ -42,7 +40,7 @@ public abstract class EventDispatcher {
 		if (handlers != null) {
 			handlers.add(listener);
 		} else {
-			listenerMap.put(type, new ArrayList());
+			listenerMap.put(type, new ArrayList<>());
 			listenerMap.get(type).add(listener);
 		}
 
@@ -93,14 +91,8 @@ public abstract class EventDispatcher {
 	}
 
 	// event phases: 1 = capturing, 2 = at target, 3 = bubbling
-	@SuppressWarnings("unchecked")
 	public boolean dispatchEvent(Event event, DisplayObject targetDO) {
-		Object target = (targetDO != null) ? targetDO : this;
-		try {
-			event.setTarget(target);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		event.setTarget(targetDO != null ? targetDO : this);
 
 		// Non-bubbling events, and dispatchers that are not display objects, reach only this
 		// object's non-capture listeners.
@@ -109,7 +101,7 @@ public abstract class EventDispatcher {
 		} else {
 			if (this instanceof DisplayObject) {
 				DisplayObject top = (DisplayObject) this;
-				List<DisplayObject> dspObjs = new ArrayList();
+				List<DisplayObject> dspObjs = new ArrayList<>();
 				dspObjs.add(top);
 				while (top.getParent() != null) {
 					top = top.getParent();
@@ -180,9 +172,7 @@ public abstract class EventDispatcher {
 				o = o.getParent();
 			}
 		}
-		if (hasEventListener(type))
-			return true;
-		return false;
+		return hasEventListener(type);
 	}
 
 }

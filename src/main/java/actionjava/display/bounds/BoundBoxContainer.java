@@ -15,8 +15,7 @@ import java.util.List;
  *
  */
 public class BoundBoxContainer extends BoundBox {
-	@SuppressWarnings("unchecked")
-	private final List<BoundBoxContainer> children = new ArrayList();
+	private final List<BoundBoxContainer> children = new ArrayList<>();
 	private BoundBox component;
 	private boolean boundsCorrupt = false, transformCorrupt = false;
 	private Rectangle2D bounds, transformedBounds;
