@@ -213,7 +213,7 @@ public class Stage extends DisplayObjectContainer implements Ticker.ITickObserve
     }
 
     private void dispatchMouseUp(DisplayObject target, double stageX, double stageY, double rawX, double rawY, NativeEvent nativeEvent) {
-        MouseEvent e = new MouseEvent("mouseup",
+        MouseEvent e = new MouseEvent(MouseEvent.MOUSE_UP,
                 false,
                 false,
                 stageX,
@@ -226,7 +226,7 @@ public class Stage extends DisplayObjectContainer implements Ticker.ITickObserve
     }
 
     private void dispatchMouseDown(DisplayObject target, double stageX, double stageY, double rawX, double rawY, NativeEvent nativeEvent) {
-        MouseEvent e = new MouseEvent("mousedown",
+        MouseEvent e = new MouseEvent(MouseEvent.MOUSE_DOWN,
                 false,
                 false,
                 stageX,
@@ -245,7 +245,7 @@ public class Stage extends DisplayObjectContainer implements Ticker.ITickObserve
         if (!target.isMouseOver()) {
             target.setMouseOver(true);
             mouseOverList.add(target);
-            MouseEvent e = new MouseEvent("mouseover",
+            MouseEvent e = new MouseEvent(MouseEvent.MOUSE_OVER,
                     false,
                     false,
                     stageX,
@@ -265,7 +265,7 @@ public class Stage extends DisplayObjectContainer implements Ticker.ITickObserve
 
             target.setMouseOver(false);
             mouseOverList.remove(target);
-            MouseEvent e = new MouseEvent("mouseout",
+            MouseEvent e = new MouseEvent(MouseEvent.MOUSE_OUT,
                     false,
                     false,
                     stageX,
@@ -279,7 +279,7 @@ public class Stage extends DisplayObjectContainer implements Ticker.ITickObserve
     }
 
     private void dispatchMouseMove(DisplayObject target, double stageX, double stageY, double rawX, double rawY, NativeEvent nativeEvent) {
-        MouseEvent e = new MouseEvent("mousemove",
+        MouseEvent e = new MouseEvent(MouseEvent.MOUSE_MOVE,
                 false,
                 false,
                 stageX,

@@ -103,9 +103,9 @@ public class ArcCurve2D {
 			if(anticlockwise) {
 				//Measure the extreme point of the start segment
 				{
-					if(sSeg == 1) mp = r;
-					else if(sSeg == 2) mp = b;
-					else if(sSeg == 3) mp = l;
+					if(sSeg == SEG_1) mp = r;
+					else if(sSeg == SEG_2) mp = b;
+					else if(sSeg == SEG_3) mp = l;
 					else mp = t;
 					boundBox.measurePoint(mp);
 				}
@@ -118,8 +118,8 @@ public class ArcCurve2D {
 			int currSeg = anticlockwise ? sSeg - 1 : sSeg + 1;
 			while(keepTurning) {
 				//Normalise
-				if(currSeg == 0) currSeg = 4;
-				else if(currSeg == 5) currSeg = 1;
+				if(currSeg == 0) currSeg = SEG_4;
+				else if(currSeg == 5) currSeg = SEG_1;
 				
 				// Anticlockwise, the end segment's lower edge is never reached, so only the end
 				// point is added.
@@ -130,9 +130,9 @@ public class ArcCurve2D {
 				}
 				
 				//Measure segment point(s)
-				if(currSeg == 1) mp = r;
-				else if(currSeg == 2) mp = b;
-				else if(currSeg == 3) mp = l;
+				if(currSeg == SEG_1) mp = r;
+				else if(currSeg == SEG_2) mp = b;
+				else if(currSeg == SEG_3) mp = l;
 				else mp = t;
 				boundBox.measurePoint(mp);
 				
